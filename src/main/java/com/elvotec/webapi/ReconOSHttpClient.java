@@ -45,7 +45,7 @@ public class ReconOSHttpClient extends ReconHttpClient {
         ConnectivityManager connectivityManager 
               = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-        return activeNetworkInfo != null;
+        return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
     
     public void close() {

@@ -66,7 +66,7 @@ public class ReconWebApiClient {
         Intent intent = new Intent("com.elvotec.mobilesdk.hudconnectivity.channel.object");
         //serialize message and deliver it.
         intent.putExtra(HUDConnectivityMessage.TAG, msg.toByteArray());
-        context.sendBroadcast(intent);
+        context.sendBroadcast(intent, "com.elvotec.webapi.permission.REQUEST");
     }
 
     private BroadcastReceiver responseReceiver = new BroadcastReceiver() {

@@ -68,7 +68,7 @@ public class ReconOSHttpClientTest implements IReconHttpCallback {
 			context.sendBroadcast(new Intent("com.elvotec.webapi.response.success").putExtra("message", message.toByteArray()));
 		}
 		assertTrue(next().startsWith(id + " UNKNOWN JSONException: "));
-		context.registerReceiver(new PhoneStandIn(), new IntentFilter("com.elvotec.mobilesdk.hudconnectivity.channel.object"));
+		context.registerReceiver(new PhoneStandIn(), new IntentFilter("com.elvotec.mobilesdk.hudconnectivity.channel.object"), "com.elvotec.webapi.permission.REQUEST", null);
 		id = send("PUT", site, "hi");
 		assertEquals(id + " 200 PUT hi", next());
 		id = send("GET", "http://127.0.0.1:1/", null);
